@@ -22,7 +22,7 @@ class OrderDetailActivity:FastActivity(){
         list.adapter=adapter
         titleBar.setOnLeftClickListener{finish()}
         // Rows appear in this list's order, and the numeric id is converted to text.
-        adapter.setData(listOf(Pair("订单号",mOrder.id.toString()),Pair("电商订单号",mOrder.ds_order_num),Pair("客户姓名",mOrder.user_name),Pair("客户电话",mOrder.user_phone),
+        adapter.setData(listOf(Pair("订单号",mOrder.ID.toString()),Pair("电商订单号",mOrder.ds_order_num),Pair("客户姓名",mOrder.user_name),Pair("客户电话",mOrder.user_phone),
                 Pair("订单类型",mOrder.dstypem),Pair("安装地址",mOrder.address),Pair("物流单号",mOrder.logistics_num),Pair("物流货号",mOrder.logistics_pro),Pair("派单时间",mOrder.single_time),Pair("备注",mOrder.user_remark)))
     }
 

@@ -29,7 +29,7 @@ class AppApplication : Application() {
         }
         NetManager.getInstance().setGlobalParams(Pair.create("token", if(UserManager.isLogin()) UserManager.getToken() else ""))
         NetManager.getInstance().globalListener = object : GlobalListener() {
-            override fun onResponseListener(r: Request<*>?, rawResult: Any?, realResult: Any?): Any {
+            override fun onResponseListener(r: Request?, rawResult: Any?, realResult: Any?): Any {
                 val safeRawResult: Any = if(rawResult!=null) rawResult else Any()
                 val safeRealResult: Any = if(realResult!=null) realResult else Any()
                 if(rawResult!=null&&rawResult is Response<*>&&rawResult.code!=Response.CODE_SUCCESS){
@@ -67,7 +67,7 @@ class AppApplication : Application() {
                 return super.onResponseListener(r, safeRawResult, safeRealResult)
             }
 
-            override fun onErrorListener(r: Request<*>?, errorStr: String?): String {
+            override fun onErrorListener(r: Request?, errorStr: String?): String {
                 N.showShort(this@AppApplication,"服务器异常")
                 return super.onErrorListener(r, errorStr)
             }

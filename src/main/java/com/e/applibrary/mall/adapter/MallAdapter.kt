@@ -13,7 +13,7 @@ import com.melrono.adapter.SingleAdapterForRecycler
 import com.melrono.base.CommonViewHolder
 import com.melrono.net.Request
 
-class MallAdapter(context: Context?):SingleAdapterForRecycler<ResponseBanner>(context,R.layout.item_mall) {
+class MallAdapter(context: Context?):SingleAdapterForRecycler<ResponseBanner, Response<List<ResponseBanner>>>(context,R.layout.item_mall) {
 
     override fun binding(position: Int,data: ResponseBanner, holder: CommonViewHolder) {
         holder.setText(R.id.name,data.name).setOnClickListener(R.id.toStore){

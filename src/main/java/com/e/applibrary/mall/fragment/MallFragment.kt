@@ -79,7 +79,7 @@ class MallFragment : FastFragment() {
                 }
             }
         })
-        net<Response<*>>(request)
+        net(request)
     }
 
 }

@@ -69,7 +69,7 @@ class WorkerAdapter(context:Context,private var mOrderId:String)
     }
 
     override fun generateRequest(): Request {
-        val user = UserManager.user
+        val user = UserManager.getUser()
         // Workers are filtered by the current user's region. "area" takes the user's address, and
         // with no user all three values are null.
         return Request(AppointInterface.POST_WORKER_LIST).put("page",1).put("limit",10).put("province",user?.province)

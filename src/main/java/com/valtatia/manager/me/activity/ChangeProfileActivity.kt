@@ -33,7 +33,7 @@ class ChangeProfileActivity : FastActivity() {
         findViewById<FrameLayout>(R.id.uploadAvatar).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
                 val dialog = TakePhotoDialog()
-                dialog.setMCallback { url ->
+                dialog.setCallback { url ->
                     requestUploadAvatar(url)
                     dialog.dismiss()
                 }
@@ -79,7 +79,7 @@ class ChangeProfileActivity : FastActivity() {
                     Glide.with(this@ChangeProfileActivity).load(avatarUrl).into(findViewById<RoundImageView>(R.id.avatar))
                     //更新本地信息
                     UserManager.getUser()?.apply {
-                        this.avatar = avatarUrl
+                        this.avatar = resourceId
                         UserManager.refreshUser(this)
                     }
                 }

@@ -5,15 +5,15 @@ import android.app.Activity
 import com.valtatia.manager.MainActivity
 
 class LoginActivity : com.e.applibrary.user.LoginActivity() {
-    override fun getLoginType(): Int {
+    override val loginType: Int get() {
         return 2
     }
 
-    override fun getMainActivity(): Class<Activity> {
+    override val mainActivity: Class<Activity> get() {
         return MainActivity::class.java as Class<Activity>
     }
 
-    override fun getRegisterActivity(): Class<Activity> {
+    override val registerActivity: Class<Activity> get() {
         return RegisterActivity::class.java as Class<Activity>
     }
 }

@@ -32,7 +32,7 @@ class RegisterActivity : FastActivity() {
     @Bind(R.id.identifyImage)
     private fun changeIdImage(v: TextView) {
         val dialog = TakePhotoDialog()
-        dialog.setMCallback { photoFile: String ->
+        dialog.setCallback { photoFile: String ->
             mPhoto = photoFile
             v.text = "已选择证件照"
             dialog.dismiss()
@@ -41,7 +41,7 @@ class RegisterActivity : FastActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    @Bind(R.id.selectArea)
+    @Bind(R.id.area)
     private fun changeArea(v: TextView) {
         SelectAreaDialog(this).apply {
             setOnaAreaSelected { _, proName, _, cityName, areaName ->
