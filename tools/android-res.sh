@@ -56,5 +56,6 @@ rm -rf "$gen"; mkdir -p "$gen"
 extra_pkgs=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" "${res_args[@]}" -I "$framework" \
+  -A "$(dirname "$app_res")/assets" \
   -J "$gen" ${extra_pkgs:+--extra-packages "$extra_pkgs"} \
   -F "$out/resources.ap_"
