@@ -1,14 +1,9 @@
 package com.valtatia.manager
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
-import android.support.v4.app.DialogFragment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import com.e.applibrary.user.UserManager
 import com.melrono.widget.TitleBar
@@ -18,13 +13,13 @@ import com.valtatia.manager.me.activity.ChangeProfileActivity
 import com.valtatia.stub.StubServer.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import javax.imageio.ImageIO
 
 /** J12 profile, J13 avatar, J14 password, J15 about, all from the Me page. */
@@ -46,9 +41,6 @@ class MeTest : StubTest() {
         findViewById<View>(R.id.sure).performClick()
     }
 
-    private fun listIn(v: View): ListView? = v as? ListView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { listIn(g.getChildAt(it)) }.firstOrNull() }
-
     @Test
     fun meShowsTheAgentsInfo() {
         loginAgent()
@@ -62,18 +54,13 @@ class MeTest : StubTest() {
     fun albumPhotoBecomesTheAvatar() {
         val a = open(R.id.changeProfile, ChangeProfileActivity::class.java)
         a.findViewById<View>(R.id.uploadAvatar).performClick()
-        a.supportFragmentManager.executePendingTransactions()
-        val dialog = a.supportFragmentManager.findFragmentByTag("takePhotoDialog") as DialogFragment
-        listIn(dialog.dialog.window.decorView)!!.performItemClick(null, 1, 1)
-        val png = File(a.cacheDir, "pick.png")
-        png.outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        pickPhoto(a, true, Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888))
         waitFor { a.findViewById<View>(R.id.avatarBg).visibility == View.INVISIBLE }
         val id = synchronized(server) { server.agent(PHONE).avatar }
         assertEquals("r1", id)
         assertEquals(id, UserManager.getUser()!!.avatar)
         assertEquals(300, ImageIO.read(server.resources[id]!!.inputStream()).width)
-        assertFalse(dialog.isAdded)
+        assertNull(a.supportFragmentManager.findFragmentByTag("takePhotoDialog"))
     }
 
     @Test

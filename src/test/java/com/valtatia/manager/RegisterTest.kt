@@ -1,13 +1,7 @@
 package com.valtatia.manager
 
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.support.v4.app.DialogFragment
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.melrono.net.NetManager
@@ -24,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.net.ServerSocket
 
 /** J3 register: checks, ID photo, area, upload, regAgent. */
@@ -32,9 +25,6 @@ import java.net.ServerSocket
 class RegisterTest : StubTest() {
     private val NEW = "13900139000"
     private val ID = "330102199001011234"
-
-    private fun View.list(): ListView? = this as? ListView
-            ?: (0 until ((this as? ViewGroup)?.childCount ?: 0)).mapNotNull { (this as ViewGroup).getChildAt(it).list() }.firstOrNull()
 
     /** setValue fires no listener: call the picker's own, as a scroll would. */
     private fun NumberPicker.pick(v: Int) {
@@ -51,13 +41,7 @@ class RegisterTest : StubTest() {
         listOf(R.id.name to "张三", R.id.phone to phone, R.id.password to "abc123", R.id.repass to "abc123",
                 R.id.identify to ID).forEach { (id, t) -> a.tv(id).text = t }
         a.tv(R.id.identifyImage).click()
-        val dialog = a.supportFragmentManager.run { executePendingTransactions(); findFragmentByTag("takePhotoDialog") as DialogFragment }
-        dialog.dialog.window.decorView.list()!!.performItemClick(null, if (album) 1 else 0, 0)
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-        val data = if (album) Intent().setData(Uri.fromFile(File(a.cacheDir, "id.png").also {
-            it.outputStream().use { o -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, o) }
-        })) else Intent().putExtra("data", bitmap)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+        pickPhoto(a, album)
         assertEquals("已选择证件照", a.tv(R.id.identifyImage).text.toString())
         a.tv(R.id.area).click()
         val area = ShadowDialog.getLatestDialog()

@@ -2,7 +2,14 @@ package com.valtatia.manager
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import com.e.applibrary.user.UserManager
 import com.melrono.net.NetManager
 import com.valtatia.stub.StubServer
@@ -13,6 +20,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.util.UUID
 
 /**
@@ -51,6 +59,18 @@ abstract class StubTest {
         val intent = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity
         assertEquals(cls.name, intent?.component?.className)
         return launch(cls, intent)
+    }
+
+    /** Picks a photo in the TakePhotoDialog that [a] shows: a PNG file from the album, or a camera bitmap. */
+    fun pickPhoto(a: Activity, album: Boolean, bitmap: Bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) {
+        val dialog = (a as FragmentActivity).supportFragmentManager.run { executePendingTransactions(); findFragmentByTag("takePhotoDialog") as DialogFragment }
+        fun View.list(): ListView? = this as? ListView
+                ?: (0 until ((this as? ViewGroup)?.childCount ?: 0)).mapNotNull { (this as ViewGroup).getChildAt(it).list() }.firstOrNull()
+        dialog.dialog.window.decorView.list()!!.performItemClick(null, if (album) 1 else 0, 0)
+        val data = if (album) Intent().setData(Uri.fromFile(File(a.cacheDir, "photo.png").also {
+            it.outputStream().use { o -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, o) }
+        })) else Intent().putExtra("data", bitmap)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
     }
 
     /** Runs the main looper until [done] holds (answers from the stub arrive on it). */
