@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import com.e.applibrary.user.UserManager
 import com.valtatia.manager.appoint.activity.WorkerListActivity
 import com.valtatia.manager.appoint.fragment.OrderListFragment
@@ -107,7 +108,7 @@ class OrderTest : StubTest() {
         assertEquals(3, server.order(5).status)
         row(3, 0).findViewById<View>(R.id.action).performClick()
         chooseInDialog(0)
-        waitFor { ShadowToast.getTextOfLatestToast() == "分配订单成功" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "分配订单成功" && row(3, 0).findViewById<TextView>(R.id.orderNum).text == "订单号：5" }
         assertEquals(4, server.order(6).status)
     }
 
