@@ -83,21 +83,16 @@ class OrderTest : StubTest() {
     }
 
     @Test
-    fun orderSearchFiltersOnlyTheOrderLists() {
+    fun eachTabsSearchFiltersOnlyItsOwnLists() {
         open()
         search(OrderFragment::class.java, "DS2026120013")
         waitFor { list(6).mAdapter.itemCount == 1 }
         assertEquals(0, list(5).mAdapter.itemCount)
         assertEquals(10, list(-3).mAdapter.itemCount)
         assertEquals(2, list(2).mAdapter.itemCount)
-    }
-
-    @Test
-    fun expressSearchFiltersOnlyTheExpressLists() {
-        open()
         search(ExpressFragment::class.java, "SF100005")
         waitFor { list(2).mAdapter.itemCount == 1 }
-        assertEquals(10, list(6).mAdapter.itemCount)
+        assertEquals(1, list(6).mAdapter.itemCount)
     }
 
     @Test
