@@ -3,10 +3,10 @@ package com.e.applibrary
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import com.e.applibrary.bean.CommonInterface
 import com.e.applibrary.bean.Response
 import com.e.applibrary.bean.ResponseUpdate
@@ -55,8 +55,8 @@ class UpdateService : Service() {
         Handler(Looper.getMainLooper()).post {
             if (verified)
                 startActivity(Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        .setDataAndType(FileProvider.getUriForFile(this, "$packageName.fileprovider", file), "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
             stopSelf(startId)
         }
     }

@@ -57,15 +57,19 @@ class HomeTest : StubTest() {
     }
 
     @Test
-    fun bannerLoopsWithItsIndicatorAndOneBannerStaysPut() {
+    @Config(qualifiers = "h1000dp")
+    fun mallAdapter2BindsBannersWithIndicatorAndMallItems() {
         val activity = launch(AboutUsActivity::class.java)
         val adapter = MallAdapter2(activity)
         val list = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
         activity.setContentView(list)
-        adapter.setBannerData((1..3).map { ResponseBanner("$it", "", "p$it", "") })
-        adapter.setBannerData(listOf(ResponseBanner("1", "", "p1", "")))
-        waitFor { list.childCount == 2 }
+        adapter.setBannerData((1..3).map { ResponseBanner("$it", "i$it", "p$it", "") })
+        adapter.setBannerData(listOf(ResponseBanner("1", "i1", "p1", "")))
+        adapter.setMallData(listOf(ResponseBanner("门锁", "", "", ""), ResponseBanner("花洒", "", "", "")))
+        waitFor { list.childCount == 4 }
+        assertEquals(listOf("门锁", "花洒"), (2..3).map { list.getChildAt(it).findViewById<TextView>(R.id.text).text })
         val banners = (0..1).map { list.getChildAt(it).findViewById<Banner>(R.id.banner) }
+        assertEquals((1..3).map { "i$it" to "p$it" }, banners[0].data)
         val dots = (0..1).map { list.getChildAt(it).findViewById<Indicator>(R.id.indicator) }
         assertEquals(listOf(3, 1), dots.map { it.itemCount })
         for (page in listOf(1, 2, 0, 1)) {

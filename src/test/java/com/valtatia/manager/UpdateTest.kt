@@ -10,13 +10,13 @@ import com.melrono.app.FastActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** J18 update check, J19 location events. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +37,8 @@ class UpdateTest : StubTest() {
         assertEquals(UpdateService::class.java.name, intent.component?.className)
         val install = update(intent)!!
         assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install.action to install.type)
-        assertArrayEquals(server.releases[1]!!.file, File(install.data!!.path!!).readBytes())
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(server.releases[1]!!.file, app.contentResolver.openInputStream(install.data!!)!!.readBytes())
     }
 
     @Test

@@ -66,17 +66,18 @@ class MallAdapter2(context: Context):MultiTypeAdapter(context) {
     }
 
     fun setBannerData(data:List<ResponseBanner>?){
-        // Each pair holds the banner url twice. A null list still adds an empty list to the header
-        // group.
+        // Each pair holds the banner's image and its link. A null list still adds an empty list to
+        // the header group.
         ArrayList<Pair<String, String>>().let {
             data?.forEach { b ->
-                it.add(Pair(b.url,b.url))
+                it.add(Pair(b.image,b.url))
             }
             mHeadGroup.addData(it)
         }
     }
 
-    fun setMallData(data:List<Banner>){
+    fun setMallData(data:List<ResponseBanner>){
+        data.forEach { mBodyGroup.addData(it) }
     }
 
 }
