@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.melrono.annotation.Event;
+import com.melrono.utils.ViewInject;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,19 +41,8 @@ public class EventObserver {
                         for (Method method : cla.getDeclaredMethods())
                             if (method.isAnnotationPresent(Event.class) && method.getParameterTypes().length == 1
                                     && method.getParameterTypes()[0].isInstance(event))
-                                invoke(receiver, method, event);
+                                ViewInject.invoke(receiver, method, event);
             }
         });
-    }
-
-    static void invoke(Object receiver, Method method, Object... args) {
-        try {
-            method.setAccessible(true);
-            method.invoke(receiver, args);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        }
     }
 }

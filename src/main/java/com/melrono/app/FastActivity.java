@@ -72,12 +72,7 @@ public abstract class FastActivity extends AppCompatActivity {
                 LocalData localData = field.getAnnotation(LocalData.class);
                 if (localData == null || !data.containsKey(localData.value()))
                     continue;
-                field.setAccessible(true);
-                try {
-                    field.set(host, data.get(localData.value()));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+                ViewInject.setField(host, field, data.get(localData.value()));
             }
     }
 

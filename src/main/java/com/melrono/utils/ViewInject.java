@@ -25,34 +25,48 @@ public class ViewInject {
                 Bind bind = field.getAnnotation(Bind.class);
                 if (bind == null)
                     continue;
-                field.setAccessible(true);
-                try {
-                    field.set(host, root.findViewById(bind.value()));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+                setField(host, field, root.findViewById(bind.value()));
             }
             for (final Method method : cla.getDeclaredMethods()) {
                 Bind bind = method.getAnnotation(Bind.class);
                 if (bind == null)
                     continue;
-                method.setAccessible(true);
                 root.findViewById(bind.value()).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        try {
-                            if (method.getParameterTypes().length == 0)
-                                method.invoke(host);
-                            else
-                                method.invoke(host, v);
-                        } catch (IllegalAccessException e) {
-                            throw new IllegalStateException(e);
-                        } catch (InvocationTargetException e) {
-                            throw new RuntimeException(e.getCause());
-                        }
+                        if (method.getParameterTypes().length == 0)
+                            invoke(host, method);
+                        else
+                            invoke(host, method, v);
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * 给字段赋值，不受访问权限限制
+     */
+    public static void setField(Object host, Field field, Object value) {
+        field.setAccessible(true);
+        try {
+            field.set(host, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 调用方法，不受访问权限限制，方法抛出的异常原样转为运行时异常
+     */
+    public static void invoke(Object host, Method method, Object... args) {
+        try {
+            method.setAccessible(true);
+            method.invoke(host, args);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
         }
     }
 }
