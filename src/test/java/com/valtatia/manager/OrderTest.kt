@@ -5,10 +5,11 @@ import android.content.Context
 import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
-import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RatingBar
 import android.widget.TextView
 import com.e.applibrary.user.UserManager
 import com.valtatia.manager.appoint.activity.WorkerListActivity
@@ -64,8 +65,8 @@ class OrderTest : StubTest() {
     private fun search(tab: Class<*>, keyword: String) {
         val box = main.supportFragmentManager.fragments.single { tab.isInstance(it) }.view!!.findViewById<EditText>(R.id.orderSearchContent)
         box.setText(keyword)
-        box.onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        box.onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        // The soft keyboard's search key brings no key event.
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
     @Test
@@ -116,6 +117,7 @@ class OrderTest : StubTest() {
         val workers = next(main, WorkerListActivity::class.java)
         val list = workers.findViewById<RecyclerView>(R.id.list)
         waitFor { list.adapter.itemCount == 10 }
+        assertEquals(4f, row(list, 0).findViewById<RatingBar>(R.id.score).rating)
         scrollDown(list)
         waitFor { list.adapter.itemCount == 12 }
         row(list, 11).findViewById<View>(R.id.pushOrder).performClick()

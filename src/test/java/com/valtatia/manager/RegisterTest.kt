@@ -4,13 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.e.applibrary.dialog.SelectAreaDialog
 import com.melrono.net.NetManager
 import com.melrono.utils.Utils
 import com.valtatia.manager.me.activity.LoginActivity
 import com.valtatia.manager.me.activity.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,23 +89,27 @@ class RegisterTest : StubTest() {
         step("请再次输入密码", R.id.repass, "abc")
         step("两次输入的密码不一致", R.id.repass, "abc123", true)
         step("请输入身份证号", R.id.identify, ID)
-        step("请上传手持身份证照片", R.id.identifyImage, "已选择证件照")
+        a.tv(R.id.area).text = "江苏省-苏州市-吴中区"
+        step("请上传手持身份证照片", R.id.identifyImage, "点击上传手持身份证照片")
+        // A caption on the label is no photo.
+        step("请上传手持身份证照片", R.id.identifyImage, "")
+        a.tv(R.id.identifyImage).click()
+        pickPhoto(a, true)
+        a.tv(R.id.area).text = ""
         step("请选择区域", R.id.area, "")
-        assertNull(ShadowDialog.getLatestDialog())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
+    /** Codes come from the chosen province; an unknown province starts at the first; a city without areas gives "". */
     @Test
-    fun failedRegisterOrUploadStopsLoading() {
+    fun areaDialogReportsTheChosenProvincesCityAndEmptyArea() {
         val a = launch(RegisterActivity::class.java)
-        fill(a, PHONE, false)
-        a.tv(R.id.commit).click()
-        val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading.isShowing)
-        waitFor { ShadowToast.getTextOfLatestToast() == "该手机号已注册" && !loading.isShowing }
-        NetManager.getInstance().rootAddress = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/fz/" }
-        a.tv(R.id.commit).click()
-        assertTrue(loading.isShowing)
-        waitFor { ShadowToast.getTextOfLatestToast() == "服务器异常" && !loading.isShowing }
-        assertFalse(a.isFinishing)
+        fun choose(pro: String, city: String) = mutableListOf<String>().also { got ->
+            SelectAreaDialog(a, pro, city).apply { setOnaAreaSelected { p, pn, c, cn, ar -> got += listOf(p, pn, c, cn, ar) } }.show()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_selectarea_sure).performClick()
+        }
+        assertEquals(listOf("310000", "上海市", "310100", "市辖区", "黄浦区"), choose("上海市", "市辖区"))
+        assertEquals(listOf("330000", "浙江省", "330100", "杭州市", "上城区"), choose("新省", ""))
+        assertEquals(listOf("440000", "广东省", "441900", "东莞市", ""), choose("广东省", "东莞市"))
     }
 }

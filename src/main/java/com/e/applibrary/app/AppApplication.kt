@@ -25,7 +25,7 @@ class AppApplication : Application() {
             version = 5
         }
         NetManager.getInstance().apply {
-            rootAddress = "http://api.example:8080/fz/"
+            rootAddress = "https://api.example:8080/fz/"
         }
         NetManager.getInstance().setGlobalParams(Pair.create("token", if(UserManager.isLogin()) UserManager.getToken() else ""))
         NetManager.getInstance().globalListener = object : GlobalListener() {

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -44,8 +45,8 @@ public class SelectAreaDialog extends Dialog {
     }
 
     /**
-     * Preselection matches the exact display names; an empty proName or cityInitial starts at
-     * index 0.
+     * Preselection matches the exact display names; an empty or unknown proName, or an empty
+     * cityInitial, starts at index 0.
      */
     public SelectAreaDialog(Context context,String proName, String cityInitial) {
         super(context);
@@ -101,14 +102,15 @@ public class SelectAreaDialog extends Dialog {
                     }
                 }
             }
-        }else{
+        }
+        if(cityNames==null){
             numberPicker_pro.setValue(0);
             cityNames=new String[mProvinces.get(0).citys.size()];
             for(int k=0;k<mProvinces.get(0).citys.size();k++){
                 cityNames[k]=mProvinces.get(0).citys.get(k).name;
             }
         }
-        // Null when proName matched no province.
+        // Never null here: an unknown proName fell back to the first province.
         if(cityNames!=null) {
             numberPicker_city.setMinValue(0);
             numberPicker_city.setDisplayedValues(null);
@@ -167,10 +169,10 @@ public class SelectAreaDialog extends Dialog {
                 String proNa=numberPicker_pro.getDisplayedValues()[numberPicker_pro.getValue()];
                 String cityNa=numberPicker_city.getDisplayedValues()[numberPicker_city.getValue()];
                 String areaName=areaPicker.getDisplayedValues()[areaPicker.getValue()];
-                // cityId is the code of the first city named cityNa in list order. The scan covers
-                // only provinces up to and including the selected one, where the loop stops.
+                // cityId is the code of the city named cityNa in the selected province, where the
+                // loop stops.
                 for (Province p:mProvinces){
-                    if(TextUtils.isEmpty(cityId)){
+                    if(p.name.equals(proNa)){
                         for(Province.City city:p.citys){
                             if(city.name.equals(cityNa)){
                                 cityId=city.code;
@@ -198,9 +200,9 @@ public class SelectAreaDialog extends Dialog {
     private void changeAreas(){
         Province province=mProvinces.get(numberPicker_pro.getValue());
         Province.City city=province.citys.get(numberPicker_city.getValue());
-        // With a missing or empty area list the area picker keeps its previous entries.
+        // A missing or empty area list becomes one empty area, so no other city's entries stay.
         if(city.area==null||city.area.isEmpty()){
-            return;
+            city.area=Collections.singletonList("");
         }
         areaPicker.setMinValue(0);
         areaPicker.setDisplayedValues(null);

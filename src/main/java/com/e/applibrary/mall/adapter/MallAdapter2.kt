@@ -35,6 +35,7 @@ class MallAdapter2(context: Context):MultiTypeAdapter(context) {
             indicator.selectPaint=indicator.resources.getColor(R.color.grey_900)
             indicator.unSelectPaint= Color.WHITE
             indicator.scale=0.7f
+            banner.clearOnPageChangeListeners()
             banner.addOnPageChangeListener(object :ViewPager.SimpleOnPageChangeListener(){
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)

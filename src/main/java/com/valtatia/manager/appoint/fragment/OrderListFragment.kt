@@ -57,7 +57,7 @@ class OrderListFragment:FastFragment(){
 
     @Event
     private fun eFilterList(event:EventFilterExpressList){
-        if(mStatus<=3)
+        if(mStatus in -2..3)
             mAdapter.setOrderFilter(event.filter)
     }
 

@@ -33,7 +33,7 @@ class ExpressFragment : FastFragment() {
         view!!.findViewById<EditText>(R.id.orderSearchContent).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 val keywords = v.text.toString()
-                if (!keywords.isNullOrEmpty() && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && event != null && event.action == KeyEvent.ACTION_DOWN) {
+                if (!keywords.isNullOrEmpty() && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && (event == null || event.action == KeyEvent.ACTION_DOWN)) {
                     KeyBoardUtils.closeKeybord(view!!.findViewById<EditText>(R.id.orderSearchContent))
                     EventObserver.getInstance().sendEvent(context, EventFilterExpressList(keywords))
                     return true

@@ -145,7 +145,7 @@ class RegisterActivity : FastActivity() {
                 identify.error = "请输入身份证号"
                 false
             }
-            TextUtils.isEmpty(findViewById<TextView>(R.id.identifyImage).text.toString()) -> {
+            !::mPhoto.isInitialized -> {
                 findViewById<TextView>(R.id.identifyImage).error = "请上传手持身份证照片"
                 false
             }
