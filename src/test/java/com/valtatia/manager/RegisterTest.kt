@@ -112,4 +112,19 @@ class RegisterTest : StubTest() {
         assertEquals(listOf("330000", "浙江省", "330100", "杭州市", "上城区"), choose("新省", ""))
         assertEquals(listOf("440000", "广东省", "441900", "东莞市", ""), choose("广东省", "东莞市"))
     }
+
+    @Test
+    fun failedRegisterOrUploadStopsLoading() {
+        val a = launch(RegisterActivity::class.java)
+        fill(a, PHONE, false)
+        a.tv(R.id.commit).click()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        waitFor { ShadowToast.getTextOfLatestToast() == "该手机号已注册" && !loading.isShowing }
+        NetManager.getInstance().rootAddress = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/fz/" }
+        a.tv(R.id.commit).click()
+        assertTrue(loading.isShowing)
+        waitFor { ShadowToast.getTextOfLatestToast() == "服务器异常" && !loading.isShowing }
+        assertFalse(a.isFinishing)
+    }
 }
