@@ -110,25 +110,21 @@ public class SelectAreaDialog extends Dialog {
                 cityNames[k]=mProvinces.get(0).citys.get(k).name;
             }
         }
-        // Never null here: an unknown proName fell back to the first province.
-        if(cityNames!=null) {
-            numberPicker_city.setMinValue(0);
-            numberPicker_city.setDisplayedValues(null);
-            numberPicker_city.setMaxValue(cityNames.length - 1);
-            numberPicker_city.setDisplayedValues(cityNames);
-            if(!TextUtils.isEmpty(cityName))
-            {
-                // No break, so the last equal name wins; with no match the picker keeps its
-                // current value.
-                for (int i = 0; i < cityNames.length; i++) {
-                    if(cityNames[i].equals(cityName)){
-                        numberPicker_city.setValue(i);
-                    }
+        numberPicker_city.setMinValue(0);
+        numberPicker_city.setDisplayedValues(null);
+        numberPicker_city.setMaxValue(cityNames.length - 1);
+        numberPicker_city.setDisplayedValues(cityNames);
+        if(!TextUtils.isEmpty(cityName))
+        {
+            // No break, so the last equal name wins; with no match the picker keeps its
+            // current value.
+            for (int i = 0; i < cityNames.length; i++) {
+                if(cityNames[i].equals(cityName)){
+                    numberPicker_city.setValue(i);
                 }
-            }else{
-                numberPicker_city.setValue(0);
             }
-
+        }else{
+            numberPicker_city.setValue(0);
         }
         // Fills the area picker for the initial province and city before the listeners are
         // attached.
