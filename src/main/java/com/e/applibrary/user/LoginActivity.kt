@@ -54,7 +54,7 @@ abstract class LoginActivity : AppCompatActivity() {
             request.setListener(object : SimpleListener<Response<*>>() {
                 override fun onResponseListener(r: Request?, response: Response<*>?) {
                     response ?: return
-                    if (response.code == 0) {
+                    if (response.code == Response.CODE_SUCCESS) {
                         UserManager.login(response.msg)
                         startActivity(Intent(this@LoginActivity, mainActivity))
                         finish()

@@ -85,7 +85,7 @@ class OrderAdapter(context:Context,status:Int):SingleAdapterForRecycler<Response
                 result?.let {
                     // Only code 0 counts as success. A null result or any other code is ignored
                     // without a message or refresh.
-                    if(it.code==0){
+                    if(it.code==Response.CODE_SUCCESS){
                         N.showShort(mContext,"收货成功")
                         refresh()
                     }
@@ -101,7 +101,7 @@ class OrderAdapter(context:Context,status:Int):SingleAdapterForRecycler<Response
         request.setListener(object:SimpleListener<Response<Any?>>(){
             override fun onResponseListener(r: Request?, result: Response<Any?>?) {
                 result?.let {
-                    if(it.code==0){
+                    if(it.code==Response.CODE_SUCCESS){
                         N.showShort(mContext,"分配订单成功")
                         refresh()
                     }

@@ -41,7 +41,7 @@ class WorkerAdapter(context:Context,private var mOrderId:String)
             request.setListener(object:SimpleListener<Response<Any?>>(){
                 override fun onResponseListener(r: Request?, result: Response<Any?>?) {
                     result?.let {
-                        if(it.code==0){
+                        if(it.code==Response.CODE_SUCCESS){
                             N.showShort(mContext,"派单成功")
                             //更改订单状态
                             EventObserver.getInstance().sendEvent(mContext,EventOrderStatusChanged(6))

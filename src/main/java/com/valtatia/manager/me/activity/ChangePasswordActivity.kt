@@ -37,7 +37,7 @@ class ChangePasswordActivity : FastActivity() {
                         override fun onResponseListener(r: Request?, result: Response<Any>?) {
                             if (result != null) {
                                 dismissLoading()
-                                if (result.code == 0) {
+                                if (result.code == Response.CODE_SUCCESS) {
                                     N.showLong(this@ChangePasswordActivity, "修改密码成功")
                                     finish()
                                 }

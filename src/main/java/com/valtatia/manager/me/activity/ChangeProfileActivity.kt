@@ -54,7 +54,7 @@ class ChangeProfileActivity : FastActivity() {
                    .put("file", thumbImageFile)
            request.setListener(object : SimpleListener<Response<*>>() {
                        override fun onResponseListener(r: Request?, result: Response<*>?) {
-                           if (result != null && result.code == 0) {
+                           if (result != null && result.code == Response.CODE_SUCCESS) {
                                requestChangeAvatar(result.msg)
                            }
                        }
@@ -73,7 +73,7 @@ class ChangeProfileActivity : FastActivity() {
         val request = Request(MeInterface.POST_PHOTO_CHANGE).put("avatar", resourceId)
         request.setListener(object : SimpleListener<Response<*>>() {
             override fun onResponseListener(r: Request?, result: Response<*>?) {
-                if (result != null && result.code == 0) {
+                if (result != null && result.code == Response.CODE_SUCCESS) {
                     findViewById<ImageView>(R.id.avatarBg).visibility = View.INVISIBLE
                     val avatarUrl = CommonInterface.URL_AVATAR + resourceId
                     Glide.with(this@ChangeProfileActivity).load(avatarUrl).into(findViewById<RoundImageView>(R.id.avatar))

@@ -58,7 +58,7 @@ class RegisterActivity : FastActivity() {
         request.setListener(object : SimpleListener<Response<*>?>() {
             override fun onResponseListener(r: Request?, result: Response<*>?) {
                 result?.let {
-                    if (it.code == 0)
+                    if (it.code == Response.CODE_SUCCESS)
                         requestRegister(it.msg)
                     else
                         dismissLoading()
@@ -89,7 +89,7 @@ class RegisterActivity : FastActivity() {
             override fun onResponseListener(r: Request?, result: Response<*>?) {
                 println(request)
                 result?.let {
-                    if (it.code == 0) {
+                    if (it.code == Response.CODE_SUCCESS) {
                         N.showLong(this@RegisterActivity, "注册成功")
                         finish()
                     } else

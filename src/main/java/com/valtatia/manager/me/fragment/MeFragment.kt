@@ -38,7 +38,7 @@ class MeFragment : FastFragment() {
                 result?.let {
                     // Only code 0 replaces the stored user; null results and other codes leave it
                     // unchanged.
-                    if(it.code==0){
+                    if(it.code==Response.CODE_SUCCESS){
                         val userNew=User(it.obj.id,it.obj.person_phone,it.obj.userName,
                             it.obj.name,it.obj.avatar,it.obj.province,it.obj.city,it.obj.person_address)
                         // The views are not set here; they change only through the
