@@ -43,13 +43,13 @@ class OrderAdapter(context:Context,status:Int):SingleAdapterForRecycler<Response
         holder.setText(R.id.address,data.province+data.city+data.area)
         // Statuses 8 and 2 offer receiving, 6 and 3 offer assigning, and any other status hides
         // the action. Every branch sets visibility because holders are reused.
-        if(data.status==8||data.status==2)
+        if(data.status==ResponseOrder.STATUS_DELIVERY_SELF||data.status==ResponseOrder.STATUS_EXPRESSING)
         {
             action.text = "收货"
             action.setOnClickListener { requestTakeDelivery(data.ID.toString()) }
             action.visibility = View.VISIBLE
         }
-        else if(data.status==6||data.status==3)
+        else if(data.status==ResponseOrder.STATUS_APPOINTMENTING||data.status==ResponseOrder.STATUS_RECEIVED)
         {
             action.text = "分配"
             action.setOnClickListener{
@@ -71,7 +71,7 @@ class OrderAdapter(context:Context,status:Int):SingleAdapterForRecycler<Response
 
         holder.setOnClickListener(View.OnClickListener {
             val intent = Intent(mContext,OrderDetailActivity::class.java)
-            intent.putExtra("order",data)
+            intent.putExtra(OrderDetailActivity.ARG_SER_ORDER,data)
             mContext.startActivity(intent)
         })
     }

@@ -9,6 +9,7 @@ import android.widget.RatingBar
 import com.bumptech.glide.Glide
 import com.e.applibrary.bean.ListItem
 import com.e.applibrary.bean.Response
+import com.e.applibrary.bean.ResponseOrder
 import com.e.applibrary.user.UserManager
 import com.valtatia.manager.R
 import com.valtatia.manager.appoint.model.AppointInterface
@@ -44,8 +45,8 @@ class WorkerAdapter(context:Context,private var mOrderId:String)
                         if(it.code==Response.CODE_SUCCESS){
                             N.showShort(mContext,"派单成功")
                             //更改订单状态
-                            EventObserver.getInstance().sendEvent(mContext,EventOrderStatusChanged(6))
-                            EventObserver.getInstance().sendEvent(mContext,EventOrderStatusChanged(5))
+                            EventObserver.getInstance().sendEvent(mContext,EventOrderStatusChanged(ResponseOrder.STATUS_APPOINTMENTING))
+                            EventObserver.getInstance().sendEvent(mContext,EventOrderStatusChanged(ResponseOrder.STATUS_ORDER_RECEIVED))
                             (mContext as Activity).finish()
                         }
                     }

@@ -4,6 +4,7 @@ import android.support.v4.util.Pair
 import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
 
+import com.e.applibrary.bean.ResponseOrder
 import com.valtatia.manager.R
 import com.valtatia.manager.appoint.model.EventFilterOrderList
 import com.melrono.adapter.CommonFragmentViewPagerAdapter
@@ -22,11 +23,11 @@ class OrderFragment:FastFragment(){
     override fun alreadyPrepared() {
         val fragments= arrayListOf(
                 Pair.create("所有", OrderListFragment.getInstance(-3)),
-                Pair.create("待预约", OrderListFragment.getInstance(6)),
-                Pair.create("抢单中", OrderListFragment.getInstance(4)),
-                Pair.create("已派单", OrderListFragment.getInstance(5)),
-                Pair.create("已预约", OrderListFragment.getInstance(7)),
-                Pair.create("完成",OrderListFragment.getInstance(9))
+                Pair.create("待预约", OrderListFragment.getInstance(ResponseOrder.STATUS_APPOINTMENTING)),
+                Pair.create("抢单中", OrderListFragment.getInstance(ResponseOrder.STATUS_CAPTURE_ORDER)),
+                Pair.create("已派单", OrderListFragment.getInstance(ResponseOrder.STATUS_ORDER_RECEIVED)),
+                Pair.create("已预约", OrderListFragment.getInstance(ResponseOrder.STATUS_APPOINTMENTED)),
+                Pair.create("完成",OrderListFragment.getInstance(ResponseOrder.STATUS_COMPLETE))
         )
         with(viewPager){
             // With six pages, a limit of 5 keeps every tab's list alive, so switching tabs does

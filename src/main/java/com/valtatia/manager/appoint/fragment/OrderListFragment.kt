@@ -3,6 +3,7 @@ package com.valtatia.manager.appoint.fragment
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 
+import com.e.applibrary.bean.ResponseOrder
 import com.valtatia.manager.R
 import com.valtatia.manager.appoint.adapter.OrderAdapter
 import com.valtatia.manager.appoint.model.EventFilterExpressList
@@ -51,13 +52,13 @@ class OrderListFragment:FastFragment(){
     //状态大于3为订单列表，否则为快递单列表
     @Event
     private fun eFilterList(event:EventFilterOrderList){
-        if(mStatus>3)
+        if(mStatus>ResponseOrder.STATUS_RECEIVED)
             mAdapter.setOrderFilter(event.filter)
     }
 
     @Event
     private fun eFilterList(event:EventFilterExpressList){
-        if(mStatus in -2..3)
+        if(mStatus in ResponseOrder.STATUS_UNEXPRESS..ResponseOrder.STATUS_RECEIVED)
             mAdapter.setOrderFilter(event.filter)
     }
 

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 
+import com.e.applibrary.bean.ResponseOrder
 import com.valtatia.manager.R
 import com.valtatia.manager.appoint.fragment.OrderListFragment
 import com.valtatia.manager.appoint.model.EventFilterExpressList
@@ -20,12 +21,12 @@ import com.melrono.utils.KeyBoardUtils
 @ContentView(R.layout.frag_order)
 class ExpressFragment : FastFragment() {
     override fun alreadyPrepared() {
-        val pages = listOf(Pair.create("暂不发货", OrderListFragment.getInstance(-2))
-                , Pair.create("待分配", OrderListFragment.getInstance(-1))
-                , Pair.create("等待厂家接收", OrderListFragment.getInstance(0))
-                , Pair.create("待发货", OrderListFragment.getInstance(1))
-                , Pair.create("已发货", OrderListFragment.getInstance(2)),
-                Pair.create("已接收", OrderListFragment.getInstance(3)))
+        val pages = listOf(Pair.create("暂不发货", OrderListFragment.getInstance(ResponseOrder.STATUS_UNEXPRESS))
+                , Pair.create("待分配", OrderListFragment.getInstance(ResponseOrder.STATUS_ALLOTCATIONING))
+                , Pair.create("等待厂家接收", OrderListFragment.getInstance(ResponseOrder.STATUS_REPLYING))
+                , Pair.create("待发货", OrderListFragment.getInstance(ResponseOrder.STATUS_RECEIVING))
+                , Pair.create("已发货", OrderListFragment.getInstance(ResponseOrder.STATUS_EXPRESSING)),
+                Pair.create("已接收", OrderListFragment.getInstance(ResponseOrder.STATUS_RECEIVED)))
         view!!.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 6
         view!!.findViewById<ViewPager>(R.id.viewPager).adapter = CommonFragmentViewPagerAdapter(childFragmentManager, pages)
         view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view!!.findViewById(R.id.viewPager))
