@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.util.Pair
 
 import com.e.applibrary.UpdateService
+import com.e.applibrary.bean.CommonInterface
 import com.e.applibrary.mall.fragment.MallFragment
 import com.valtatia.manager.appoint.fragment.OrderFragment
 import com.valtatia.manager.express.fragment.ExpressFragment
@@ -28,7 +29,7 @@ class MainActivity:FastActivity(){
         viewPager.offscreenPageLimit=4
         viewPager.adapter=CommonFragmentViewPagerAdapter(supportFragmentManager,fragments)
         //启动更新服务
-        UpdateService.startUpdateService(this, 1, 6)
+        UpdateService.startUpdateService(this, CommonInterface.UPDATE_TYPE_PROXY, 6)
     }
 
     @Bind(R.id.mall)
