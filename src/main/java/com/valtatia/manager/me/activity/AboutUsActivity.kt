@@ -16,6 +16,6 @@ class AboutUsActivity : FastActivity() {
                 finish()
             }
         })
-        findViewById<TextView>(R.id.version).text = String.format("1.0.6")
+        findViewById<TextView>(R.id.version).text = "1.0.6"
     }
 }
