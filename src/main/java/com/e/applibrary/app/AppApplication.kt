@@ -29,11 +29,9 @@ class AppApplication : Application() {
         }
         NetManager.getInstance().setGlobalParams(Pair.create("token", if(UserManager.isLogin()) UserManager.getToken() else ""))
         NetManager.getInstance().globalListener = object : GlobalListener() {
-            override fun onResponseListener(r: Request?, rawResult: Any?, realResult: Any?): Any {
-                val safeRawResult: Any = if(rawResult!=null) rawResult else Any()
-                val safeRealResult: Any = if(realResult!=null) realResult else Any()
-                if(rawResult!=null&&rawResult is Response<*>&&rawResult.code!=Response.CODE_SUCCESS){
-                    if("无效token"==rawResult.msg){
+            override fun onResponseListener(r: Request?, result: Any?, raw: Any?): Any {
+                if(result is Response<*>&&result.code!=Response.CODE_SUCCESS){
+                    if("无效token"==result.msg){
                         mActivityStack.clearStack()
                         var cla:Class<*>? = null
                         try {
@@ -62,9 +60,9 @@ class AppApplication : Application() {
                         }
                         N.showShort(this@AppApplication,"登录过期，请重新登录")
                     }else
-                        N.showShort(this@AppApplication, rawResult.msg)
+                        N.showShort(this@AppApplication, result.msg)
                 }
-                return super.onResponseListener(r, safeRawResult, safeRealResult)
+                return super.onResponseListener(r, result ?: Any(), raw ?: Any())
             }
 
             override fun onErrorListener(r: Request?, errorStr: String?): String {
