@@ -26,9 +26,8 @@ class OrderDetailAdapter(context: Context) : FastAdapter<Pair<String,String>>(co
         holder.setText(R.id.text,if(TextUtils.isEmpty(data.second)) "" else data.second)
         holder.setOnLongClickListener{
             if(!TextUtils.isEmpty(data.second)){
-                val data = ClipData.newPlainText("分至订单数据",data.second)
                 // The !! assumes the clipboard service was obtained in init.
-                mClipManager!!.primaryClip=data
+                mClipManager!!.primaryClip=ClipData.newPlainText("分至订单数据",data.second)
                 N.showShort(mContext,"已复制")
             }else N.showShort(mContext,"无数据可复制")
             // Returning true consumes the long press in both branches.
