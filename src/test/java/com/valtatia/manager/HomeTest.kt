@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** J5 home page, J6 web page. */
+/** Home page and web page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : StubTest() {
 

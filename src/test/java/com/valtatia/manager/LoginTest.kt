@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 
-/** J2 login, J16 logout, J17 the global listener's answers. */
+/** Login, logout and the global listener's answers. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : StubTest() {
 

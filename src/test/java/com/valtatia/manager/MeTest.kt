@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import javax.imageio.ImageIO
 
-/** J12 profile, J13 avatar, J14 password, J15 about, all from the Me page. */
+/** Profile, avatar, password and about, all from the Me page. */
 @RunWith(RobolectricTestRunner::class)
 class MeTest : StubTest() {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J7 express tab, J8 order tab, J9 order lists and their actions, J10 worker list, J11 order detail. */
+/** Express tab, order tab, order lists and their actions, worker list, order detail. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTest : StubTest() {
     private lateinit var main: MainActivity

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 
-/** J3 register: checks, ID photo, area, upload, regAgent. */
+/** Register: checks, ID photo, area, upload, regAgent. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest : StubTest() {
     private val NEW = "13900139000"

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J18 update check, J19 location events. */
+/** Update check and location events. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest : StubTest() {
     private val app = RuntimeEnvironment.getApplication()
