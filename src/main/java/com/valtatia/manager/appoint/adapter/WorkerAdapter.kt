@@ -35,7 +35,7 @@ class WorkerAdapter(context:Context,private var mOrderId:String)
         holder.setText(R.id.orderHistory,String.format(Locale.getDefault(),"接单数：%d",data.order_count))
         holder.setText(R.id.address,String.format(Locale.getDefault(),"地址：%s",data.province+data.city+data.area))
         Glide.with(mContext).load(data.avatar).into(holder.getView(R.id.icon) as ImageView)
-        (holder.getView(R.id.score) as RatingBar).rating = (data.score?:0).toFloat()
+        (holder.getView(R.id.score) as RatingBar).rating = data.score.toFloat()
         holder.setOnClickListener(R.id.pushOrder, View.OnClickListener {
             // The worker's ID goes under "install", and isagain is always 1.
             val request = Request(AppointInterface.POST_APPOINT_WORKER).put("order",mOrderId).put("install",data.ID).put("isagain",1)
