@@ -54,7 +54,7 @@ class OrderAdapter(context:Context,status:Int):SingleAdapterForRecycler<Response
             action.text = "分配"
             action.setOnClickListener{
                 val dialog = FastDialog.showListDialog("派单","指派")
-                dialog.show((mContext as AppCompatActivity).supportFragmentManager,DialogInterface.OnClickListener { dialog, which ->
+                dialog.show((mContext as AppCompatActivity).supportFragmentManager,DialogInterface.OnClickListener { _, which ->
                     if(which==0)
                         publishOrder(data.ID.toString())
                     else{

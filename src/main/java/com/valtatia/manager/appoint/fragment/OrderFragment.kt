@@ -37,7 +37,7 @@ class OrderFragment:FastFragment(){
         }
         tabLayout.setupWithViewPager(viewPager)
 
-        orderSearchContent.setOnEditorActionListener { v, actionId, event ->
+        orderSearchContent.setOnEditorActionListener { v, actionId, _ ->
             if(TextUtils.isEmpty(v.text.toString()) || (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_NULL))
                 return@setOnEditorActionListener false
             //关闭键盘
