@@ -175,8 +175,6 @@ public class SelectAreaDialog extends Dialog {
                                 break;
                             }
                         }
-                    }
-                    if(p.name.equals(proNa)){
                         proId=p.code;
                         break;
                     }
