@@ -87,8 +87,7 @@ class OrderTest : StubTest() {
     fun eachTabsSearchFiltersOnlyItsOwnLists() {
         open()
         search(OrderFragment::class.java, "DS2026120013")
-        waitFor { list(6).mAdapter.itemCount == 1 }
-        assertEquals(0, list(5).mAdapter.itemCount)
+        waitFor { list(6).mAdapter.itemCount == 1 && list(5).mAdapter.itemCount == 0 }
         assertEquals(10, list(-3).mAdapter.itemCount)
         assertEquals(2, list(2).mAdapter.itemCount)
         search(ExpressFragment::class.java, "SF100005")
