@@ -194,14 +194,12 @@ public class SelectAreaDialog extends Dialog {
     private void changeAreas(){
         Province province=mProvinces.get(numberPicker_pro.getValue());
         Province.City city=province.citys.get(numberPicker_city.getValue());
-        // A missing or empty area list becomes one empty area, so no other city's entries stay.
-        if(city.area==null||city.area.isEmpty()){
-            city.area=Collections.singletonList("");
-        }
+        // A missing or empty area list shows as one empty area, so no other city's entries stay.
+        List<String> areas=city.area==null||city.area.isEmpty()?Collections.singletonList(""):city.area;
         areaPicker.setMinValue(0);
         areaPicker.setDisplayedValues(null);
-        areaPicker.setMaxValue(city.area.size()-1);
-        areaPicker.setDisplayedValues(city.area.toArray(new String[]{}));
+        areaPicker.setMaxValue(areas.size()-1);
+        areaPicker.setDisplayedValues(areas.toArray(new String[]{}));
     }
     /**
      * Ids are codes from city.json, or "" when no match was found.
